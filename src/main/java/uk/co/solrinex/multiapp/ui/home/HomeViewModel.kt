@@ -22,6 +22,7 @@ import uk.co.solrinex.multiapp.data.repositories.AdRepository
 import uk.co.solrinex.multiapp.data.repositories.HelloRepository
 import uk.co.solrinex.multiapp.data.repositories.LotteryRepository
 import uk.co.solrinex.multiapp.ui.fetchdata.FetchDataViewModel
+import uk.co.solrinex.multiapp.util.toResultDate
 
 /**
  * Builds the home feed list and rebuilds it from scratch each time the hello repository emits a
@@ -200,6 +201,15 @@ class HomeViewModel @Inject constructor(
                   val message = addedLotteries + " lottery added"
                   Toast.makeText(application.applicationContext, message, Toast.LENGTH_LONG).show()
             }
+      }
+
+      /**
+       * The date of the latest stored result of the lottery whose server info carries the key, or
+       * "" when none is stored.
+       */
+      private suspend fun getPreviousDrawDateByKey(key: String): String {
+            val date = lotteryRepository.getLatestResultDateByKey(key) ?: return ""
+            return toResultDate(date, false)
       }
 
       override fun onCleared() {

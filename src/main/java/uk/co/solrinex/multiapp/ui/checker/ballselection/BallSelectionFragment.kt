@@ -55,7 +55,7 @@ class BallSelectionFragment : BaseFragment<BallSelectionViewModel>(R.layout.frag
         inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?
-    ): View? {
+    ): View {
         // Data loading starts before observeVm subscribes.
         vm.loadData()
 

@@ -123,7 +123,7 @@ class CheckerDetailViewModel @Inject constructor(
                     // checked.
                     results.distinct().let { distinctResult ->
                         distinctResult.forEach { resultData ->
-                            val tempLottery = LotteryList.raffles.single { lottery -> lottery.id ==  resultData.result.lotteryId}
+                            val tempLottery = LotteryList.getRaffles().single { lottery -> lottery.id ==  resultData.result.lotteryId}
                             // Overwritten on each pass, so the item carries the last child's
                             // display name.
                             name = tempLottery.displayName

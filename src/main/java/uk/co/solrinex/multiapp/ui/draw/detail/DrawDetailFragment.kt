@@ -184,7 +184,7 @@ class DrawDetailFragment : DrawFragment<DrawDetailViewModel>(R.layout.fragment_d
         }
 
         // Appends the disclaimer for lotteries 646 and 647 in country 52
-        if(AppPreferences.getSelectedCountry().id == 52 && (lottery.id == 646L || lottery.id == 647L) )
+        if(AppPreferences.selectedCountry.id == 52 && (lottery.id == 646L || lottery.id == 647L) )
         {
             val info = getString(R.string.screens_drawDetail_ca_mm_pb_disclaimer)
             // Lotteries 646 and 647 can already carry a disclaimer from an earlier branch. When
@@ -257,7 +257,7 @@ class DrawDetailFragment : DrawFragment<DrawDetailViewModel>(R.layout.fragment_d
             }
 
             // The button is only ever hidden here and is never shown again by this observer.
-            isDisabled().observe(this@DrawDetailFragment) { result ->
+            isDisabled.observe(this@DrawDetailFragment) { result ->
                 if (result) {
                     requireView().findViewById<RoundedButton>(R.id.howToClaimButton).setVisibility(View.GONE)
                 }
@@ -330,7 +330,7 @@ class DrawDetailFragment : DrawFragment<DrawDetailViewModel>(R.layout.fragment_d
             with(requireView().findViewById<TextView>(R.id.winners)) {
                 text = String.format(
                     "%s " + getString(R.string.screens_drawDetail_winners),
-                    getString(AppPreferences.getSelectedCountry().nameResId)
+                    getString(AppPreferences.selectedCountry.nameResId)
                 )
             }
             requireView().findViewById<TextView>(R.id.winners).measure(
@@ -355,7 +355,7 @@ class DrawDetailFragment : DrawFragment<DrawDetailViewModel>(R.layout.fragment_d
         }
 
         val bannerAdViewProvider = BannerAdViewHolderProvider(activity, requireView().findViewById<LinearLayout>(R.id.bannerAdView), "b1")
-        val bannerAd = vm.getAdvert()
+        val bannerAd = vm.advert
 
         // An empty source means there is no advert, so the banner area is removed.
         if (bannerAd.source == "")

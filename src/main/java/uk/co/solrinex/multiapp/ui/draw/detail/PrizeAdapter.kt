@@ -189,7 +189,7 @@ class PrizeAdapter(
         }
 
         private fun getPrizeText(model: PrizeItem): String {
-            val listLottery = LotteryList.lotteries.firstOrNull { it.id == lottery.id }
+            val listLottery = LotteryList.getLotteries().firstOrNull { it.id == lottery.id }
             listLottery?.let {
                 val prizeConfigs = it.prizeMatchConfig.filter { it.prizeId == model.id }
                 // singleOrNull gives null when zero or several configs share this prize id, so a

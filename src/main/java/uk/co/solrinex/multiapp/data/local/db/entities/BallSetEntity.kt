@@ -1,0 +1,10 @@
+package uk.co.solrinex.multiapp.data.local.db.entities
+
+import androidx.room.Entity
+import androidx.room.PrimaryKey
+
+@Entity
+data class BallSetEntity(
+    @PrimaryKey val id: Int = 0,
+    val name: String = ""
+)

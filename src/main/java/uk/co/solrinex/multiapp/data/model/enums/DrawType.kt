@@ -1,0 +1,5 @@
+package uk.co.solrinex.multiapp.data.model.enums
+
+enum class DrawType {
+    Standard
+}

@@ -1,0 +1,7 @@
+package uk.co.solrinex.multiapp.data.model.enums
+
+enum class NumberType {
+    NumberInteger,
+    NumberDecimal,
+    CurrencyDecimal
+}

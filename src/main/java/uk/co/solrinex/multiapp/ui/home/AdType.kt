@@ -1,0 +1,6 @@
+package uk.co.solrinex.multiapp.ui.home
+
+enum class AdType {
+    B1,
+    NATIVE1
+}
