@@ -8,6 +8,7 @@ import androidx.fragment.app.Fragment
 import androidx.room.Room
 import com.google.gson.JsonObject
 import java.io.File
+import java.time.Duration
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -28,12 +29,15 @@ fun startServer(data: JsonObject = sampleData()): StubServer {
 
 fun startApp(): MainActivity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
 
-/** Runs the (paused) main looper until [done] or the timeout: work posted from other threads lands there. */
+/**
+ * Runs the (paused) main looper, a frame at a time, until [done] or the timeout: work posted from
+ * other threads lands there, and layout passes run on frames.
+ */
 fun idleMainUntil(timeoutMs: Long = 10_000, done: () -> Boolean) {
     val end = System.currentTimeMillis() + timeoutMs
     while (!done()) {
         check(System.currentTimeMillis() < end) { "timed out waiting on the main looper" }
-        shadowOf(Looper.getMainLooper()).idle()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16))
         Thread.sleep(10)
     }
 }

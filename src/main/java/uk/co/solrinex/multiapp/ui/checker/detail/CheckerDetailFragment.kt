@@ -17,6 +17,7 @@ import uk.co.solrinex.multiapp.ui.common.adapters.ResultBallAdapter
 import uk.co.solrinex.multiapp.ui.home.viewholders.ViewHolderProvider
 import uk.co.solrinex.multiapp.ui.main.MainActivity
 import uk.co.solrinex.multiapp.util.inflate
+import uk.co.solrinex.multiapp.util.toResultDate
 import uk.co.solrinex.multiapp.util.visibleIf
 
 /**
@@ -65,7 +66,7 @@ class CheckerDetailFragment : BaseFragment<CheckerDetailViewModel>(R.layout.frag
         RecyclerView.ViewHolder(containerView), LayoutContainer, ViewHolderProvider<ResultCheckItem> {
 
         override fun bind(model: ResultCheckItem) {
-            containerView.checkDate.text = model.date
+            containerView.checkDate.text = toResultDate(model.date, model.lottery.showTimeForResults)
             containerView.checkBalls.layoutManager = LinearLayoutManager(containerView.context, RecyclerView.HORIZONTAL, false)
             containerView.checkBalls.adapter = ResultBallAdapter(model.balls)
             containerView.checkPrize.text = model.prize
