@@ -36,10 +36,9 @@ class TicketScannerResultAdapter(private val results: List<TicketScannerResultIt
             containerView.scanDate.text = model.date
             containerView.scanLines.removeAllViews()
             model.draws.forEach { line ->
-                val message = line.errorCheckingLine ?: line.errorMessage
+                val won = if (line.won == true) context.getString(R.string.screens_scanner_won) else ""
                 containerView.scanLines.addView(TextView(context).apply {
-                    text = if (line.won == true) context.getString(R.string.screens_scanner_lineWon, line.name, message)
-                    else "${line.name}  $message"
+                    text = listOf(line.name, line.errorCheckingLine ?: line.errorMessage, won).filter { it.isNotEmpty() }.joinToString("  ")
                 })
                 if (line.hasBalls) containerView.scanLines.addView(RecyclerView(context).apply {
                     layoutManager = LinearLayoutManager(context, RecyclerView.HORIZONTAL, false)
