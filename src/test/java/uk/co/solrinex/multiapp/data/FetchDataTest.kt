@@ -26,7 +26,6 @@ class FetchDataTest {
         val server = startServer(sampleData().apply { addProperty("disabled", true) })
         try {
             val home = startApp().screen() as HomeFragment
-            val statuses = home.vm.helloRepository.fetchDataStatus.test()
             idleMainUntil { home.vm.helloRepository.isDisabled() }
             val repository = LotteryRepository(database().lotteryDao())
             runBlocking {
@@ -39,7 +38,10 @@ class FetchDataTest {
                 assertEquals("Arcadia", repository.getMachine(3)!!.name)
                 assertEquals(70, repository.getLotteryInfo(647)!!.mainBallHighest)
             }
+            val statuses = home.vm.helloRepository.fetchDataStatus.test()
+            home.vm.helloRepository.fetchData()
             idleMainUntil { statuses.values().contains(FetchDataStatus.FINISHED) }
+            assertEquals(listOf(FetchDataStatus.STARTED, FetchDataStatus.FINISHED), statuses.values())
         } finally {
             server.stop()
         }

@@ -93,6 +93,7 @@ class DrawDetailTest {
                 "Cash value", "$210,500,000.50"),
             view.findViewById<View>(R.id.additionalInfoRecycler).texts()
         )
+        assertEquals("16 Dec 2026 08:00", view.text(R.id.resultLastUpdated))
         assertEquals(View.VISIBLE, view.findViewById<View>(R.id.bannerAdView).visibility)
         view.findViewById<View>(R.id.howToClaimButton).performClick()
         val intent = shadowOf(activity.application).nextStartedActivity
