@@ -6,8 +6,8 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
 /**
- * Margins around each item: horizontal and vertical on every side; the first row also gets top,
- * the last row bottom. In a grid, rows are counted by its span count.
+ * Spacing between items: horizontal and vertical, split between the two sides of each item; the
+ * first row also gets top, the last row bottom. In a grid, rows are counted by its span count.
  */
 class MarginItemDecoration(
     private val horizontal: Int,
@@ -21,7 +21,7 @@ class MarginItemDecoration(
         val position = parent.getChildAdapterPosition(view)
         val span = (parent.layoutManager as? GridLayoutManager)?.spanCount?.takeIf { grid } ?: 1
         val count = parent.adapter?.itemCount ?: 0
-        outRect.set(horizontal, vertical, horizontal, vertical)
+        outRect.set(horizontal / 2, vertical / 2, horizontal / 2, vertical / 2)
         if (position in 0 until span) outRect.top += top
         if (position >= 0 && position / span == (count - 1) / span) outRect.bottom += bottom
     }
