@@ -15,6 +15,7 @@ import io.reactivex.subjects.PublishSubject
 
 import javax.inject.Inject
 
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
 import uk.co.solrinex.multiapp.data.model.items.HomeAdapterItem
@@ -38,6 +39,7 @@ class HomeViewModel @Inject constructor(
       val fetchDataStatus: PublishSubject<FetchDataViewModel.FetchDataStatus> = helloRepository.fetchDataStatus
       val updateCheckPublisher: PublishSubject<Boolean> = PublishSubject.create<Boolean>()
       val homeItems = MutableLiveData<ArrayList<HomeAdapterItem>>()
+      private var loadJob: Job? = null
 
       init {
             // Every status emission triggers a full reload on the main thread. An error is only
@@ -56,7 +58,8 @@ class HomeViewModel @Inject constructor(
       }
 
       private fun loadData() {
-            viewModelScope.launch {
+            loadJob?.cancel()
+            loadJob = viewModelScope.launch {
                   val items = ArrayList<HomeAdapterItem>()
                   items.add(HomeAdapterItem.PredictionItem)
                   // This is awaited before the lotteries are read, so any additions finish first.
