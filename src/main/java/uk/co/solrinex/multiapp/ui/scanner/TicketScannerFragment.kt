@@ -80,6 +80,8 @@ class TicketScannerFragment : BaseFragmentWithoutViewModel(R.layout.fragment_tic
     }
 
     override fun onQRCodeRead(text: String?, points: Array<out PointF>?) {
+        // One read is enough; onResume turns decoding on again through createCameraSource.
+        requireView().qrScanner.setQRDecodingEnabled(false)
         val fragment = TicketScannerResultFragment()
         val arguments = Bundle()
         arguments.putString(getString(R.string.argument_qr_url), text)

@@ -146,6 +146,23 @@ class CheckerTest {
     }
 
     @Test
+    fun aHiddenSpecialSectionAddsNoSpecialBalls() {
+        start()
+        addTicket("Lucky", 5, 12, 23, 34, 60, -7)
+        view().findViewById<View>(R.id.addTicket).performClick()
+        waitForBalls()
+        tap(-7)
+        // the lottery is shown again without special balls, as when the carousel moves to one without them
+        val selection = activity.screen() as BallSelectionFragment
+        selection.vm.config.value = selection.vm.config.value!!.map { it.copy(specialBallItems = null) }
+        assertEquals(View.GONE, recycler(R.id.specialBallRecycler).visibility)
+        tap(1, 2, 3, 4, 70)
+        save().performClick()
+        idleMainUntil { activity.screen() is CheckerFragment && tickets().size == 2 }
+        assertEquals("null|1:1,1:2,1:3,1:4,1:70|3,6", tickets()[1])
+    }
+
+    @Test
     fun quickCheckChecksThePickWithoutSavingIt() {
         start()
         activity.openScreen(BallSelectionFragment().apply { arguments = Bundle().apply { putBoolean("quick_check", true) } })

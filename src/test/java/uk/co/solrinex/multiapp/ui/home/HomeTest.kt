@@ -115,5 +115,10 @@ class HomeTest {
         assertEquals(View.VISIBLE, admob.containerView.findViewById<View>(R.id.advertContainer).visibility)
         idleMainUntil { row.layoutParams.height > 0 }
         assertEquals(AdSize.LARGE_BANNER.getHeightInPixels(activity), row.layoutParams.height)
+
+        // the recycled row then shows a web banner again
+        admob.bind(HomeAdapterItem.BannerAdItem(3, "https://offers.example/lottery", "https://offers.example/banner.html"))
+        assertEquals(View.VISIBLE, admob.containerView.findViewById<View>(R.id.bannerAdWebView).visibility)
+        assertEquals(web.containerView.findViewById<View>(R.id.bannerAdView).layoutParams.height, row.layoutParams.height)
     }
 }

@@ -8,6 +8,8 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.dlazaro66.qrcodereaderview.QRCodeReaderView
+import com.sun.net.httpserver.HttpServer
+import java.net.InetSocketAddress
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -15,6 +17,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import uk.co.solrinex.R
+import uk.co.solrinex.multiapp.data.local.prefs.AppPreferences
 import uk.co.solrinex.multiapp.idleMainUntil
 import uk.co.solrinex.multiapp.screen
 import uk.co.solrinex.multiapp.startApp
@@ -75,6 +78,23 @@ class ScannerTest {
             idleMainUntil { activity.screen()!!.requireView().findViewById<TextView>(R.id.saveTicket).text.toString() == "Quick check" }
         } finally {
             server.stop()
+        }
+    }
+
+    @Test
+    fun aLineWithAnEmptyNonNumberListIsShownBlank() {
+        val body = """{"lotteryId":647,"draws":[{"drawNumber":1,"resultDate":"","lines":[{"name":"A","ballsNonInt":[]}]}]}""".toByteArray()
+        val server = HttpServer.create(InetSocketAddress("localhost", 0), 0)
+        server.createContext("/ticket/check") { it.sendResponseHeaders(200, body.size.toLong()); it.responseBody.use { out -> out.write(body) } }
+        server.start()
+        AppPreferences.baseUrl = "http://localhost:${server.address.port}/"
+        try {
+            val activity = startApp()
+            shadowOf(activity.application).grantPermissions(Manifest.permission.CAMERA)
+            val view = scan(activity, "https://ticket.example/t?lottery=647&draws=1&line=")
+            assertEquals(listOf("Draw 1", "", "A"), view.findViewById<View>(R.id.recycler).texts())
+        } finally {
+            server.stop(0)
         }
     }
 

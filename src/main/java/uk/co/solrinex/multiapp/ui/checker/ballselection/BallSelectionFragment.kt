@@ -360,6 +360,8 @@ class BallSelectionFragment : BaseFragment<BallSelectionViewModel>(R.layout.frag
         if (config.specialBallItems.isNullOrEmpty() || selectedLottery.hasBonus && config.specialBallQuantity <= 1) {
             requireView().findViewById<RecyclerView>(R.id.specialBallRecycler).visibility =
                 View.GONE
+            // The adapter goes too, so another lottery's special balls are not saved with this one.
+            requireView().findViewById<RecyclerView>(R.id.specialBallRecycler).adapter = null
             requireView().findViewById<TextView>(R.id.selectSpecial).visibility = View.GONE
         } else {
             requireView().findViewById<TextView>(R.id.selectSpecial).text = String.format(
@@ -498,8 +500,8 @@ class BallSelectionFragment : BaseFragment<BallSelectionViewModel>(R.layout.frag
         val mainBalls = requireView().findViewById<RecyclerView>(R.id.mainBallRecycler)
         val mainBalls2 = mainBalls.adapter as BallSelectionAdapter
         val selectedMainBalls = mainBalls2.items.filter { it.selected }
-        // The special recycler has no adapter if the special section was never shown, so no
-        // special balls are added.
+        // The special recycler has no adapter while the special section is hidden, so no special
+        // balls are added.
         val selectedSpecialBalls =
             if (requireView().findViewById<RecyclerView>(R.id.specialBallRecycler).adapter != null) {
                 val specialBalls =

@@ -48,6 +48,7 @@ class CheckerDetailViewModel @Inject constructor(
     }
 
     fun loadQuickCheck(lottery: Lottery) {
+        disposables.clear()
         disposables.add(
             ticketRepository.getQuickCheckTicket()
                 .subscribeOn(Schedulers.io())
@@ -58,6 +59,11 @@ class CheckerDetailViewModel @Inject constructor(
                 }
                 .subscribe({ }, { it.printStackTrace() })
         )
+    }
+
+    override fun onCleared() {
+        disposables.clear()
+        super.onCleared()
     }
 
     private fun loadData(ticket: UserTicketItem.Checker, lottery: Lottery) {

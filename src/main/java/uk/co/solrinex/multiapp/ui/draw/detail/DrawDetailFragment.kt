@@ -318,6 +318,9 @@ class DrawDetailFragment : DrawFragment<DrawDetailViewModel>(R.layout.fragment_d
         requireView().findViewById<View>(R.id.resultDetail).findViewById<RecyclerView>(R.id.resultBallRecycler).apply {
             adapter = ResultRowAdapter(rowItems)
         }
+        // The rows are in set order again, so the flag and the label start over.
+        sortedByDrawOrder = false
+        requireView().findViewById<View>(R.id.resultDetail).findViewById<TextView>(R.id.ballSortText).text = resources.getString(R.string.screens_drawDetail_orderBallsDrawn)
 
         requireView().findViewById<TextView>(R.id.resultLastUpdated).text = model.lastUpdated?.toLastUpdated() ?: "Never"
 

@@ -152,7 +152,7 @@ class DrawDetailViewModel @Inject constructor(
                     unclaimed,
                     local,
                     overseas,
-                    additionalInformation,
+                    ArrayList(additionalInformation),
                     jackpot
                 )
             )

@@ -147,6 +147,9 @@ class PrizeAdapter(
                     View.VISIBLE
                 containerView.findViewById<TextView>(R.id.rolloverTotalWinnersText).visibility =
                     View.VISIBLE
+            } else {
+                containerView.findViewById<TextView>(R.id.rolloverWinnersText).visibility = View.GONE
+                containerView.findViewById<TextView>(R.id.rolloverTotalWinnersText).visibility = View.GONE
             }
             if (totalWinnersDt == null) {
                 return
@@ -350,6 +353,8 @@ class PrizeAdapter(
                     containerView.findViewById<TextView>(R.id.totalWinners).text =
                         containerView.resources.getString(R.string.screens_drawDetail_rollover)
                 } else {
+                    containerView.findViewById<TextView>(R.id.totalWinners).typeface =
+                        Typeface.create(containerView.findViewById<TextView>(R.id.totalWinners).typeface, Typeface.NORMAL)
                     containerView.findViewById<TextView>(R.id.totalWinners).text =
                         formatWinners(model.totalWinners)
                 }

@@ -146,6 +146,11 @@ class BannerAdViewHolderProvider(val activity: FragmentActivity?, override val c
         } else {
             Log.d("Failed!", "Admob not found in source")
             containerView.findViewById<CardView>(R.id.advertContainer).makeGone() //admob
+            // A recycled AdMob row left the WebView gone and its own height, so both are restored.
+            containerView.findViewById<WebView>(R.id.bannerAdWebView).makeVisible()
+            val layout = containerView.findViewById(R.id.bannerAdView) as LinearLayout
+            layout.layoutParams.height = (screenWidth / 3.75).toInt()
+            layout.requestLayout()
             containerView.findViewById<WebView>(R.id.bannerAdWebView).loadUrl(content)
             // Handler() binds to the calling thread's looper and reloads once 100 ms after the
             // first load.

@@ -45,7 +45,7 @@ class TicketScannerResultFragment : BaseFragment<TicketScannerResultViewModel>(R
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        requireView().recycler.addItemDecoration(DividerItemDecoration(requireView().recycler.context, DividerItemDecoration.HORIZONTAL))
+        requireView().recycler.addItemDecoration(DividerItemDecoration(requireView().recycler.context, DividerItemDecoration.VERTICAL))
         requireView().recycler.layoutManager = LinearLayoutManager(requireContext())
 
         // The spinner shows until the first result arrives. The observer then hides it and reveals

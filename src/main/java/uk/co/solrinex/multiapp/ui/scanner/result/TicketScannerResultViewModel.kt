@@ -75,7 +75,7 @@ class TicketScannerResultViewModel @Inject constructor(
                                             }
                                         } else {
                                             // Put a space after every character except the last one
-                                            errorMessage = line.ballsNonInt?.first()?.value?.replace(".(?!$)".toRegex(), "$0 ") ?: ""
+                                            errorMessage = line.ballsNonInt?.firstOrNull()?.value?.replace(".(?!$)".toRegex(), "$0 ") ?: ""
                                         }
                                         TicketScannerResultDrawItem(
                                                 line.name,
@@ -109,5 +109,10 @@ class TicketScannerResultViewModel @Inject constructor(
                 }
             )
         )
+    }
+
+    override fun onCleared() {
+        disposables.clear()
+        super.onCleared()
     }
 }

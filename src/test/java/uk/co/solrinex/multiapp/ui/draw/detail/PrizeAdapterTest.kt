@@ -65,6 +65,11 @@ class PrizeAdapterTest {
         assertEquals(View.VISIBLE, rollover.visibility(R.id.rolloverTotalWinnersText))
         assertEquals(View.GONE, rollover.visibility(R.id.rolloverWinnersText))
         assertEquals(View.GONE, none.visibility(R.id.totalwinners_view))
+        // a holder recycled from a rollover row shows no rollover text on a plain row
+        val adapter = PrizeAdapter(arrayListOf(), Lottery.MegaMillions, pending, false)
+        adapter.update(listOf(), listOf(prize(13, rollover = true), prize(4)), 100)
+        val recycled = adapter.createViewHolder(FrameLayout(context), 0).also { adapter.bindViewHolder(it, 0); adapter.bindViewHolder(it, 1) }
+        assertEquals(View.GONE, recycled.itemView.visibility(R.id.rolloverWinnersText))
 
         val (rolledTotal, unknownTotal) = rows(
             prize(117, totalWinners = 5.0, isTotal = true, rollover = true),
