@@ -71,11 +71,15 @@ class CheckerTest {
         list!!
     }
 
-    private fun addTicket(name: String, vararg balls: Int) {
+    private fun openAddTicket() {
         activity.findViewById<View>(R.id.checkerButton).performClick()
         idleMainUntil { activity.screen() is CheckerFragment }
         view().findViewById<View>(R.id.addTicket).performClick()
         waitForBalls()
+    }
+
+    private fun addTicket(name: String, vararg balls: Int) {
+        openAddTicket()
         tap(*balls)
         view().findViewById<EditText>(R.id.ticketName).setText(name)
         save().performClick()
@@ -85,10 +89,7 @@ class CheckerTest {
     @Test
     fun addTicketPicksFiveMainBallsAndAMegaBallAndSaves() {
         start()
-        activity.findViewById<View>(R.id.checkerButton).performClick()
-        idleMainUntil { activity.screen() is CheckerFragment }
-        view().findViewById<View>(R.id.addTicket).performClick()
-        waitForBalls()
+        openAddTicket()
         assertEquals("Add Mega Millions ticket", view().findViewById<TextView>(R.id.title).text.toString())
         tap(5, 12, 23, 34, 45, 60)
         assertEquals(listOf(5, 12, 23, 34, 45), selected(R.id.mainBallRecycler))
@@ -148,9 +149,7 @@ class CheckerTest {
     @Test
     fun aHiddenSpecialSectionAddsNoSpecialBalls() {
         start()
-        addTicket("Lucky", 5, 12, 23, 34, 60, -7)
-        view().findViewById<View>(R.id.addTicket).performClick()
-        waitForBalls()
+        openAddTicket()
         tap(-7)
         // the lottery is shown again without special balls, as when the carousel moves to one without them
         val selection = activity.screen() as BallSelectionFragment
@@ -158,8 +157,8 @@ class CheckerTest {
         assertEquals(View.GONE, recycler(R.id.specialBallRecycler).visibility)
         tap(1, 2, 3, 4, 70)
         save().performClick()
-        idleMainUntil { activity.screen() is CheckerFragment && tickets().size == 2 }
-        assertEquals("null|1:1,1:2,1:3,1:4,1:70|3,6", tickets()[1])
+        idleMainUntil { activity.screen() is CheckerFragment && tickets().isNotEmpty() }
+        assertEquals("null|1:1,1:2,1:3,1:4,1:70|3,6", tickets().single())
     }
 
     @Test
