@@ -36,7 +36,7 @@ class PrizeAdapter(
     private var winnersColWidth: Int = 0
     val NO_DATA_MARKER = "*"
 
-    enum class ViewType() {
+    enum class ViewType {
         PRIZE,
         TOTAL
     }
@@ -63,11 +63,9 @@ class PrizeAdapter(
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         // The cast holds because each view type is always created with its matching holder class.
         if (holder.itemViewType == ViewType.TOTAL.ordinal) {
-            val provider = (holder as TotalViewHolderProvider)
-            provider.bind(items[position])
+            (holder as TotalViewHolderProvider).bind(items[position])
         } else {
-            val provider = (holder as PrizeViewHolderProvider)
-            provider.bind(items[position])
+            (holder as PrizeViewHolderProvider).bind(items[position])
         }
     }
 
@@ -101,8 +99,7 @@ class PrizeAdapter(
          */
         init {
             val layout = containerView.findViewById<ConstraintLayout>(R.id.winners_view)
-            val cl = containerView.findViewById<ConstraintLayout>(R.id.winners_view)
-            val params = cl.layoutParams
+            val params = layout.layoutParams
             params.width = winnersColWidth
             layout.layoutParams = params
         }
@@ -118,7 +115,7 @@ class PrizeAdapter(
                 model.winners == null -> {
                     getNoDataString()
                 }
-                model.winners!! < 0 -> {
+                model.winners < 0 -> {
                     getNoDataString()
                 }
                 else -> {
@@ -137,7 +134,7 @@ class PrizeAdapter(
             containerView.findViewById<TextView>(R.id.prizeFund).text =
                 getTotalPrizeFundText(model)
 
-            val totalWinnersDt = model.totalWinners
+            val totalWinners = model.totalWinners
             // Hidden first so a recycled holder does not keep the total-winners block from an
             // earlier row; it is shown again only at the end.
             containerView.findViewById<ConstraintLayout>(R.id.totalwinners_view).visibility =
@@ -151,16 +148,16 @@ class PrizeAdapter(
                 containerView.findViewById<TextView>(R.id.rolloverWinnersText).visibility = View.GONE
                 containerView.findViewById<TextView>(R.id.rolloverTotalWinnersText).visibility = View.GONE
             }
-            if (totalWinnersDt == null) {
+            if (totalWinners == null) {
                 return
             }
             // A negative total falls back to the row's own winner count; with no count the block
             // stays hidden.
-            if (totalWinnersDt < 0.0) {
+            if (totalWinners < 0.0) {
                 if (model.winners == null) {
                     return
                 }
-                if (model.winners!! < 0.0) {
+                if (model.winners < 0.0) {
                     containerView.findViewById<TextView>(R.id.totalWinnersDetail).text =
                         getNoDataString()
                 } else {
@@ -169,7 +166,7 @@ class PrizeAdapter(
                 }
             } else {
                 containerView.findViewById<TextView>(R.id.totalWinnersDetail).text =
-                    formatWinners(totalWinnersDt)
+                    formatWinners(totalWinners)
             }
             containerView.findViewById<ConstraintLayout>(R.id.totalwinners_view).visibility =
                 View.VISIBLE
@@ -187,8 +184,8 @@ class PrizeAdapter(
                 "✝"
             }
             model.totalAmount == null -> getNoDataString()
-            model.totalAmount!! < 0 -> getNoDataString()
-            else -> formatPrize(model.totalAmount!!, model.currency, showDecimal)
+            model.totalAmount < 0 -> getNoDataString()
+            else -> formatPrize(model.totalAmount, model.currency, showDecimal)
         }
 
         private fun getPrizeText(model: PrizeItem): String {
@@ -206,9 +203,9 @@ class PrizeAdapter(
             }
             return when {
                 lottery.id == 93L && model.id == 4 -> {
-                    // This returns a bare "*" rather than calling getNoDataString, so this row
-                    // never reveals pendingValsView.
-                    if (model.amount == -1.toDouble()) return "*"
+                    // This returns the marker itself rather than calling getNoDataString, so this
+                    // row never reveals pendingValsView.
+                    if (model.amount == -1.0) return NO_DATA_MARKER
                     formatPrize(model.amount, model.currency, showDecimal) + " ✝"
                 }
 
@@ -306,11 +303,10 @@ class PrizeAdapter(
          * The total-winners column is sized to the same width as the winners column in prize rows.
          */
         init {
-            val tlw = containerView.findViewById<TextView>(R.id.totalLocalWinners)
-            val calc = containerView.findViewById<TextView>(R.id.totalLocalWinners)
-            val params = calc.layoutParams
+            val totalLocalWinners = containerView.findViewById<TextView>(R.id.totalLocalWinners)
+            val params = totalLocalWinners.layoutParams
             params.width = winnersColWidth
-            tlw.layoutParams = params
+            totalLocalWinners.layoutParams = params
         }
 
         @SuppressLint("SetTextI18n")
@@ -318,7 +314,7 @@ class PrizeAdapter(
             if (model.winners == null) {
                 containerView.findViewById<TextView>(R.id.totalLocalWinners).text =
                     getNoDataString()
-            } else if (model.winners!! < 0) {
+            } else if (model.winners < 0) {
                 containerView.findViewById<TextView>(R.id.totalLocalWinners).text =
                     getNoDataString()
             } else {
@@ -328,11 +324,11 @@ class PrizeAdapter(
 
             if (model.totalAmount == null) {
                 containerView.findViewById<TextView>(R.id.totalPrizeFund).text = getNoDataString()
-            } else if (model.totalAmount!! < 0) {
+            } else if (model.totalAmount < 0) {
                 containerView.findViewById<TextView>(R.id.totalPrizeFund).text = getNoDataString()
             } else {
                 containerView.findViewById<TextView>(R.id.totalPrizeFund).text =
-                    formatPrize(model.totalAmount!!, model.currency, showDecimal)
+                    formatPrize(model.totalAmount, model.currency, showDecimal)
             }
 
             // With no total, the method returns before makeVisible, so totalWinners keeps whatever
@@ -369,8 +365,7 @@ class PrizeAdapter(
      * default locale.
      */
     private fun formatWinners(winners: Double?): String {
-        var formatter = DecimalFormat("#,###");
-        return formatter.format(winners);
+        return DecimalFormat("#,###").format(winners)
     }
 
 
