@@ -228,8 +228,8 @@ class DrawDetailFragment : DrawFragment<DrawDetailViewModel>(R.layout.fragment_d
 
     override fun observeVm() {
         vm.apply {
-            result.observe(this@DrawDetailFragment) { big ->
-                bindDetail(big)
+            result.observe(this@DrawDetailFragment) { detail ->
+                bindDetail(detail)
             }
 
             childResults.observe(this@DrawDetailFragment) { results ->
@@ -237,19 +237,19 @@ class DrawDetailFragment : DrawFragment<DrawDetailViewModel>(R.layout.fragment_d
                 with(requireView().findViewById<RecyclerView>(R.id.rafflesTables)) {
                     layoutManager = LinearLayoutManager(requireContext(), RecyclerView.VERTICAL, false)
 
-                    val lottId = lottery.raffles
+                    val raffleIds = lottery.raffles
 
                     val relevantChildren = results.filter {
-                        lottId.contains(it.result.lotteryId)
+                        raffleIds.contains(it.result.lotteryId)
                     }
-                    Log.d("TestRaffles", lottId.toString())
+                    Log.d("TestRaffles", raffleIds.toString())
 
                     // No adapter is set when no child result belongs to one of this lottery's
                     // raffles, so the table stays empty.
-                    if (lottId == null || relevantChildren.isEmpty()) {
+                    if (relevantChildren.isEmpty()) {
                         return@with
                     } else {
-                        val relevantRaffles = LotteryList.getRaffles().filter { lottId.contains(it.id) }
+                        val relevantRaffles = LotteryList.getRaffles().filter { raffleIds.contains(it.id) }
 
                         adapter = RaffleAdapter(relevantRaffles, relevantChildren)
                     }
@@ -403,11 +403,8 @@ class DrawDetailFragment : DrawFragment<DrawDetailViewModel>(R.layout.fragment_d
 
         // The tap handler and its label are set up only for sortable results.
         if (model.ballsSortable) {
-            val onClickHandler = {
-                sortBalls(model)
-            }
             requireView().findViewById<View>(R.id.resultDetail).findViewById<View>(R.id.sortBallsClicker)
-                .setOnClickListener { onClickHandler() }
+                .setOnClickListener { sortBalls(model) }
             requireView().findViewById<View>(R.id.resultDetail).findViewById<TextView>(R.id.ballSortText).visibility =
                 View.VISIBLE
         }
@@ -419,8 +416,8 @@ class DrawDetailFragment : DrawFragment<DrawDetailViewModel>(R.layout.fragment_d
             requireView().findViewById<View>(R.id.resultDetail).findViewById<TextView>(R.id.jackpot).text =
                 String.format(
                     "%s%s",
-                    model.jackpot!!.currency,
-                    format.format(model.jackpot!!.jackpot)
+                    model.jackpot.currency,
+                    format.format(model.jackpot.jackpot)
                 )
             requireView().findViewById<View>(R.id.resultDetail).findViewById<TextView>(R.id.jackpot).visibility =
                 View.VISIBLE

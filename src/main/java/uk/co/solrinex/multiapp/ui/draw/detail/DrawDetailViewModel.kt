@@ -55,16 +55,13 @@ class DrawDetailViewModel @Inject constructor(
             val lotteryResult = lotteryRepository.getResult(resultId)
 
             // Falls back to the current time when the result has no lastUpdated.
-            var jackpot = lotteryResult.result.lastUpdated ?: Date()
-            var unclaimed = lotteryRepository.getResultJackpot(resultId, revisionId)
+            val lastUpdated = lotteryResult.result.lastUpdated ?: Date()
+            var jackpot = lotteryRepository.getResultJackpot(resultId, revisionId)
             // When no jackpot is stored for this revision, a second lookup with an extra argument
-            // of 1 is tried; unclaimed can still be null afterwards.
-            if (unclaimed == null) {
-                unclaimed = lotteryRepository.getResultJackpot(resultId, revisionId, 1)
+            // of 1 is tried; jackpot can still be null afterwards.
+            if (jackpot == null) {
+                jackpot = lotteryRepository.getResultJackpot(resultId, revisionId, 1)
             }
-
-            // Fetch result balls
-            val balls = lotteryRepository.getResult(resultId)
 
             // Lookup prize payouts
             var prizes = lotteryRepository.getPrizes(
@@ -87,8 +84,8 @@ class DrawDetailViewModel @Inject constructor(
                 .toPrizeItem().toMutableList() as ArrayList<PrizeItem>
 
             // Get additional details
-            val machine = lotteryRepository.getMachine(balls.result.machineId ?: -1)
-            val ballSet = lotteryRepository.getBallset(balls.result.ballSetId ?: -1)
+            val machine = lotteryRepository.getMachine(lotteryResult.result.machineId ?: -1)
+            val ballSet = lotteryRepository.getBallset(lotteryResult.result.ballSetId ?: -1)
             val detailItems = lotteryRepository.getResultInformation(resultId, revisionId)
 
             // Raffle and child results are posted only for lotteries with raffles; otherwise both
@@ -110,7 +107,7 @@ class DrawDetailViewModel @Inject constructor(
             additionalInformation.clear()
             // The list is cleared above so repeated loads don't pile up rows. Rows are added in
             // display order: draw number, ball set, machine, then the detail items.
-            balls.result.drawNumber?.let {
+            lotteryResult.result.drawNumber?.let {
                 addAdditionalInformation(
                     header = R.string.screens_drawDetail_additionalInfo_headerTitle.toString(),
                     value = formatAdditionalInformationValue(
@@ -145,15 +142,15 @@ class DrawDetailViewModel @Inject constructor(
                     isHeader = false
                 )
             }
-            this@DrawDetailViewModel.result.postValue(
+            result.postValue(
                 ResultDetailItem(
                     lottery,
-                    balls,
-                    unclaimed,
+                    lotteryResult,
+                    jackpot,
                     local,
                     overseas,
                     ArrayList(additionalInformation),
-                    jackpot
+                    lastUpdated
                 )
             )
             // Posted after the result, so observers may see the detail before the disabled flag.
