@@ -21,7 +21,7 @@ import uk.co.solrinex.multiapp.util.isSpecialBallId
 import uk.co.solrinex.multiapp.util.strokeColour
 import uk.co.solrinex.multiapp.util.textColour
 
-class BallSelectionAdapter constructor(
+class BallSelectionAdapter(
     val items: List<BallItem.UserTicket>,
     private val listener: BallSelectionFragment.OnDisabilityStateChange,
     private val selectionLimit: Int
@@ -55,9 +55,9 @@ class BallSelectionAdapter constructor(
 
     private fun checkIfLimitReached(lottery: Lottery) {
 
-        // Same as limitReached || ballsDisabled. With a limit of 5, the fifth selection disables
-        // every ball, and deselecting one while disabled flips them back.
-        if (limitReached || (ballsDisabled && !limitReached)) {
+        // With a limit of 5, the fifth selection disables every ball, and deselecting one while
+        // disabled flips them back.
+        if (limitReached || ballsDisabled) {
             toggleBallDisabilityState(!limitReached, lottery)
         }
 

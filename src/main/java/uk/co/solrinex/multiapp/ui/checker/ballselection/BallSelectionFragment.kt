@@ -375,7 +375,7 @@ class BallSelectionFragment : BaseFragment<BallSelectionViewModel>(R.layout.frag
             requireView().findViewById<RecyclerView>(R.id.specialBallRecycler).apply {
                 adapter =
                     BallSelectionAdapter(
-                        config.specialBallItems!!,
+                        config.specialBallItems,
                         listener,
                         config.specialBallQuantity
                     )
@@ -498,8 +498,8 @@ class BallSelectionFragment : BaseFragment<BallSelectionViewModel>(R.layout.frag
 
     private fun saveTicket() {
         val mainBalls = requireView().findViewById<RecyclerView>(R.id.mainBallRecycler)
-        val mainBalls2 = mainBalls.adapter as BallSelectionAdapter
-        val selectedMainBalls = mainBalls2.items.filter { it.selected }
+        val mainBallAdapter = mainBalls.adapter as BallSelectionAdapter
+        val selectedMainBalls = mainBallAdapter.items.filter { it.selected }
         // The special recycler has no adapter while the special section is hidden, so no special
         // balls are added.
         val selectedSpecialBalls =
@@ -510,7 +510,7 @@ class BallSelectionFragment : BaseFragment<BallSelectionViewModel>(R.layout.frag
                 ballAdapter.items.filter { it.selected }
             } else listOf<BallItem.UserTicket>()
         // The keyboard is hidden before leaving, since the name field may still hold focus.
-        hideKeyboardFrom(requireActivity() as Context, requireView().findViewById(R.id.saveTicket))
+        hideKeyboardFrom(requireActivity(), requireView().findViewById(R.id.saveTicket))
         val selectedConfig = configs.first { it.lottery === selectedLottery }
         val days = selectedConfig.selectedDays
         // Quick check saves nothing. It hands the balls to the view model and opens the detail
@@ -546,10 +546,6 @@ class BallSelectionFragment : BaseFragment<BallSelectionViewModel>(R.layout.frag
             // After saving or updating, the screen leaves by popping the back stack.
             requireFragmentManager().popBackStack()
         }
-    }
-
-    override fun onResume() {
-        super.onResume()
     }
 
     /**
