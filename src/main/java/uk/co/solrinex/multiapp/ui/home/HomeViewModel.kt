@@ -175,8 +175,8 @@ class HomeViewModel @Inject constructor(
        * code is after the last result. With no results, codes 2 and other give 0, and code 3
        * throws NoSuchElementException.
        */
-      internal fun getAdPosition(items: ArrayList<HomeAdapterItem>, pos: Int): Int {
-            return when (pos) {
+      internal fun getAdPosition(items: ArrayList<HomeAdapterItem>, slot: Int): Int {
+            return when (slot) {
                   1 -> 0
                   2 -> items.indexOfFirst { it.type == HomeAdapterItem.HomeItemType.RESULT } + 1
                   3 -> {

@@ -39,14 +39,14 @@ class BannerAdViewHolderProvider(val activity: FragmentActivity?, override val c
     var screenWidth = 0
     lateinit var adaptiveAdView: AdView
     var url = ""
-    lateinit var mAdView: AdView
+    var mAdView: AdView
     /**
      * Throws at construction when activity is null or not a MainActivity.
      */
     val adRequest: AdRequest = (activity as? MainActivity)!!.adRequest
 
     init {
-        val mAdView = AdView(activity)
+        mAdView = AdView(activity)
         mAdView.adSize = AdSize.LARGE_BANNER
         // "b2" uses R.string.b1 and "g1" uses R.string.g1. Every other value, including "b1", uses
         // R.string.p2.
@@ -59,14 +59,13 @@ class BannerAdViewHolderProvider(val activity: FragmentActivity?, override val c
         }
 
         (containerView.findViewById(R.id.advertContainer) as CardView).addView(mAdView)
-        this.mAdView = mAdView
 
         mAdView.adListener = object : AdListener() {
             override fun onAdClosed() {
                 super.onAdClosed()
                 // After the ad closes, it loads again with a fresh request so the slot refills.
                 val adRequest = AdRequest.Builder().build()
-                this@BannerAdViewHolderProvider.mAdView.loadAd(adRequest)
+                mAdView.loadAd(adRequest)
             }
 
             override fun onAdLoaded() {
@@ -79,14 +78,14 @@ class BannerAdViewHolderProvider(val activity: FragmentActivity?, override val c
                 // screenWidth, which stays 0 when activity was null.
                 params.height = adHeight
                 params.width = screenWidth
-                (containerView.findViewById(R.id.bannerAdView) as LinearLayout).layoutParams = params
-                (containerView.findViewById(R.id.bannerAdView) as LinearLayout).requestLayout()
+                layout.layoutParams = params
+                layout.requestLayout()
             }
 
-            override fun onAdFailedToLoad(p0: Int) {
-                super.onAdFailedToLoad(p0)
+            override fun onAdFailedToLoad(errorCode: Int) {
+                super.onAdFailedToLoad(errorCode)
                 // A failure is only logged, and the row keeps the zero height set in bind.
-                Log.d("Load Admob", "Failed" + p0)
+                Log.d("Load Admob", "Failed" + errorCode)
             }
         }
 
@@ -114,8 +113,8 @@ class BannerAdViewHolderProvider(val activity: FragmentActivity?, override val c
             val params = layout.layoutParams
             params.height = specifiedHeightPixels
             params.width = displayMetrics.widthPixels
-            (containerView.findViewById(R.id.bannerAdView) as LinearLayout).layoutParams = params
-            (containerView.findViewById(R.id.bannerAdView) as LinearLayout).requestLayout()
+            layout.layoutParams = params
+            layout.requestLayout()
         }
 
     }
@@ -125,7 +124,7 @@ class BannerAdViewHolderProvider(val activity: FragmentActivity?, override val c
      * URL into the WebView.
      */
     override fun bind(model: HomeAdapterItem.BannerAdItem) {
-        var content = model.source
+        val content = model.source
         if (content.contains("admob", ignoreCase = false)) {
             mAdView.loadAd(adRequest)
             Log.d("Success!", "Admob found in source")
@@ -140,8 +139,8 @@ class BannerAdViewHolderProvider(val activity: FragmentActivity?, override val c
             // The row is collapsed until onAdLoaded sets the banner height.
             params.height = 0
             params.width = screenWidth
-            (containerView.findViewById(R.id.bannerAdView) as LinearLayout).layoutParams = params
-            (containerView.findViewById(R.id.bannerAdView) as LinearLayout).requestLayout()
+            layout.layoutParams = params
+            layout.requestLayout()
 
         } else {
             Log.d("Failed!", "Admob not found in source")
