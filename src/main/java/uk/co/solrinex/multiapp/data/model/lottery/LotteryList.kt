@@ -28,7 +28,7 @@ object LotteryList {
      */
     fun allRaffleItemsAsString(): String {
         var returnVal: String = ""
-        getRaffles().forEach { it ->
+        getRaffles().forEach {
             if (returnVal.isNotEmpty()) {
                 returnVal += ","
             }

@@ -120,31 +120,31 @@ class CheckerDetailViewModel @Inject constructor(
                 }
 
                 if (lottery.raffles.isNotEmpty()) {
-                    val results = lotteryRepository.getChildrenFromResult(resultId, revisionId, lottery.raffles)
+                    val childResults = lotteryRepository.getChildrenFromResult(resultId, revisionId, lottery.raffles)
                     var matches = 0
                     var name = ""
 
                     // Duplicate child rows are dropped, so each raffle result is counted once;
                     // matches counts children that won a prize and the last size is the total
                     // checked.
-                    results.distinct().let { distinctResult ->
+                    childResults.distinct().let { distinctResult ->
                         distinctResult.forEach { resultData ->
-                            val tempLottery = LotteryList.getRaffles().single { lottery -> lottery.id ==  resultData.result.lotteryId}
+                            val raffle = LotteryList.getRaffles().single { it.id == resultData.result.lotteryId }
                             // Overwritten on each pass, so the item carries the last child's
                             // display name.
-                            name = tempLottery.displayName
-                            val tempBalls = getBalls(ticket, resultData, tempLottery)
-                            val tempResultId = resultData.result.resultId
-                            val tempRevisionId = resultData.result.revisionId ?: 0L
+                            name = raffle.displayName
+                            val raffleBalls = getBalls(ticket, resultData, raffle)
+                            val raffleResultId = resultData.result.resultId
+                            val raffleRevisionId = resultData.result.revisionId ?: 0L
 
-                            var tempPrizes = lotteryRepository.getPrizes(tempResultId, AppPreferences.selectedCountry.id, tempRevisionId)
+                            var rafflePrizes = lotteryRepository.getPrizes(raffleResultId, AppPreferences.selectedCountry.id, raffleRevisionId)
                             // Same country-1 fallback as the main draw.
-                            if (tempPrizes.isEmpty()) tempPrizes = lotteryRepository.getPrizes(tempResultId, 1, tempRevisionId)
+                            if (rafflePrizes.isEmpty()) rafflePrizes = lotteryRepository.getPrizes(raffleResultId, 1, raffleRevisionId)
 
-                            val tempPrizeList = tempPrizes.toPrizeItem()
-                            val tempPrize = getCorrespondingPrize(getPrizeMatchConfig(tempBalls, tempLottery), tempPrizeList)
-                            tempPrize?.let {
-                                Log.d("ChildResults", tempPrize.toString())
+                            val rafflePrizeList = rafflePrizes.toPrizeItem()
+                            val rafflePrize = getCorrespondingPrize(getPrizeMatchConfig(raffleBalls, raffle), rafflePrizeList)
+                            rafflePrize?.let {
+                                Log.d("ChildResults", rafflePrize.toString())
                                 matches += 1
                             }
                         }
@@ -184,10 +184,10 @@ class CheckerDetailViewModel @Inject constructor(
 
     private fun getBalls(
         ticket: UserTicketItem.Checker,
-        it: ResultWithBalls,
+        result: ResultWithBalls,
         lottery: Lottery
     ): ArrayList<BallItem.Match> =
-        it.balls.orEmpty().sortedBy(ResultBallEntity::ballId).sortedWith(compareBy {
+        result.balls.orEmpty().sortedBy(ResultBallEntity::ballId).sortedWith(compareBy {
             lottery.id == 703L
         }).map { resultBallEntity ->
             BallItem.Match(

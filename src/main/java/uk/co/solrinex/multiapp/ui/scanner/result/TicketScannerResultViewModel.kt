@@ -45,7 +45,7 @@ class TicketScannerResultViewModel @Inject constructor(
             .subscribe(
                 { response ->
                     Log.i("TICKETCHECK", "Ticket Response Received")
-                    val resultItem = mutableListOf<TicketScannerResultItem>()
+                    val resultItems = mutableListOf<TicketScannerResultItem>()
 
                     // single throws if lotteryId matches no Lottery or more than one. RxJava
                     // routes an exception thrown in this success callback to the error callback
@@ -56,7 +56,7 @@ class TicketScannerResultViewModel @Inject constructor(
                         val draw = response.draws[it]
                         // One result item is made per draw. A missing draw number is shown as 0,
                         // and grouping turns 12345 into "12,345".
-                        resultItem.add(
+                        resultItems.add(
                                 TicketScannerResultItem(
                                     lottery.getLogo(),
                                     DecimalFormat("#,###").format(draw.drawNumber ?: 0),
@@ -91,7 +91,7 @@ class TicketScannerResultViewModel @Inject constructor(
 
                     }
 
-                    result.value = resultItem
+                    result.value = resultItems
                 },
 
                 {
